@@ -179,6 +179,19 @@ class UpgradedModTest {
     }
 
     @Test
+    void swordAndAxeKillsAddOneAttackDamageModifierCarryingTheTotal() {
+        for (Item weapon : List.of(SWORD, new Item("diamond_axe", 1561, ItemTags.AXES))) {
+            TestPlayer player = new TestPlayer(SERVER, weapon);
+            for (int i = 0; i < 3; i++) kill(player, new LivingEntity(SERVER));
+            assertEquals(List.of(3.0), modifiers(player, Attributes.ATTACK_DAMAGE));
+            assertEquals("§a[Upgraded] Weapon improved! Level 3/10", player.chat.get(2));
+        }
+        TestPlayer miner = new TestPlayer(SERVER, PICKAXE);
+        kill(miner, new LivingEntity(SERVER));
+        assertEquals(List.of(), miner.chat);
+    }
+
+    @Test
     void bossKillsRaiseHealthAndDamageUntilBothAreCapped() {
         TestPlayer player = new TestPlayer(SERVER, null);
         player.setHealth(10);

@@ -18,7 +18,7 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
  *
  * Upgrade effects:
  *   - Non-sword tools: mining efficiency +0.5/level via AttributeModifiers
- *   - Items tagged as both sword and axe: attack damage +1.0/level via AttributeModifiers
+ *   - Swords and axes: attack damage +1.0/level via AttributeModifiers
  *   - Swords: extra durability via MAX_DAMAGE component change
  *
  * Extra block drops are applied separately in event handlers.
@@ -91,11 +91,11 @@ public class ToolUpgradeHelper {
 
         ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder();
 
-        // Copy all existing modifiers, skipping our previous mining speed modifier
+        // Copy all existing modifiers, skipping our previous mining speed and attack damage modifiers
         for (ItemAttributeModifiers.Entry entry : existing.modifiers()) {
-            // The previous mining-speed entry is dropped so the one added below carries the whole
-            // total; level 4 gives +2.0 mining efficiency.
-            if (!entry.modifier().id().equals(MINING_SPEED_ID)) {
+            // The previous entries are dropped so the ones added below carry the whole total;
+            // level 4 gives +2.0 mining efficiency.
+            if (!entry.modifier().id().equals(MINING_SPEED_ID) && !entry.modifier().id().equals(ATTACK_DAMAGE_ID)) {
                 builder.add(entry.attribute(), entry.modifier(), entry.slot());
             }
         }
@@ -113,8 +113,8 @@ public class ToolUpgradeHelper {
             );
         }
 
-        // Attack damage — only for items tagged as both swords and axes
-        if (stack.is(ItemTags.SWORDS) && stack.is(ItemTags.AXES)) {
+        // Attack damage — swords and axes
+        if (stack.is(ItemTags.SWORDS) || stack.is(ItemTags.AXES)) {
             builder.add(
                     Attributes.ATTACK_DAMAGE,
                     new AttributeModifier(
