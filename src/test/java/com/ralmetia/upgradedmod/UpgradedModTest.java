@@ -76,6 +76,8 @@ class UpgradedModTest {
     void setConfig() {
         ModConfig.UPGRADE_CHANCE.set(1.0);
         ModConfig.DURABILITY_MODE.set(ModConfig.DurabilityMode.PERCENTAGE);
+        ModConfig.FLAT_DURABILITY_PER_LEVEL.set(50);
+        ModConfig.PERCENTAGE_DURABILITY_PER_LEVEL.set(0.2);
     }
 
     static TestPlayer mine(Item held, int times) {
