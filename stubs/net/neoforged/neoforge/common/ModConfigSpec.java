@@ -109,9 +109,10 @@ public class ModConfigSpec {
         }
 
         private static <N extends Comparable<N>> Function<Object, N> inRange(Function<Number, N> convert, N min, N max) {
-            return raw -> raw instanceof Number number
-                    && convert.apply(number).compareTo(min) >= 0 && convert.apply(number).compareTo(max) <= 0
-                    ? convert.apply(number) : null;
+            return raw -> {
+                N value = raw instanceof Number number ? convert.apply(number) : null;
+                return value != null && value.compareTo(min) >= 0 && value.compareTo(max) <= 0 ? value : null;
+            };
         }
 
         private <T, V extends ConfigValue<T>> V define(V value, String name, T defaultValue, Function<Object, T> parse) {
