@@ -32,11 +32,11 @@ public class ToolUpgradeHelper {
 
     // Resource locations used as modifier IDs
     public static final ResourceLocation MINING_SPEED_ID =
-            ResourceLocation.fromNamespaceAndPath("upgraded", "tool_mining_speed");
+            ResourceLocation.fromNamespaceAndPath(UpgradedMod.MODID, "tool_mining_speed");
     private static final float MINING_SPEED_PER_LEVEL = 0.5f;
 
     public static final ResourceLocation ATTACK_DAMAGE_ID =
-            ResourceLocation.fromNamespaceAndPath("upgraded", "sharpness");
+            ResourceLocation.fromNamespaceAndPath(UpgradedMod.MODID, "sharpness");
     private static final float ATTACK_DAMAGE_PER_LEVEL  = 1.0f; // +0.5 hearts per level
 
     // -------------------------------------------------------------------------
