@@ -31,7 +31,7 @@ public class PlayerUpgradeHelper {
     public static final int MAX_DAMAGE_UPGRADES  = 25;
 
     private static final double HEALTH_PER_UPGRADE  = 2.0;  // +1 heart
-    private static final double DAMAGE_PER_UPGRADE  = 0.5f; // +0.25 heart
+    private static final double DAMAGE_PER_UPGRADE  = 0.5;  // +0.25 heart
 
     // NBT keys stored in player.getPersistentData()
     private static final String KEY_HEALTH_UPGRADES = "upgraded_health_upgrades";
